@@ -1,0 +1,218 @@
+package com.cylafen.vien;
+
+public final class R {
+    public static final class attr {
+        public static final int backgroundColor=0x7f010000;
+        public static final int backgroundTransparent=0x7f010002;
+        public static final int textColor=0x7f010001;
+    }
+    public static final class color {
+        public static final int c_foot_bg=0x7f040008;
+        public static final int c_jblue=0x7f040017;
+        public static final int c_search_bg=0x7f040007;
+        public static final int color_black=0x7f040002;
+        public static final int color_dark_red=0x7f040006;
+        public static final int color_footer=0x7f040004;
+        public static final int color_grey=0x7f040003;
+        public static final int color_header_bg=0x7f040000;
+        public static final int color_light_red=0x7f040005;
+        public static final int color_white=0x7f040001;
+        public static final int error=0x7f04000a;
+        public static final int link=0x7f04000d;
+        public static final int message=0x7f04000b;
+        public static final int normal=0x7f040009;
+        public static final int primary_label_color=0x7f040011;
+        public static final int red=0x7f04000e;
+        public static final int s2s_blue=0x7f04000f;
+        public static final int s2s_green=0x7f040010;
+        public static final int secondary_label_color=0x7f040012;
+        public static final int secondary_text_color=0x7f040014;
+        public static final int tertiary_label_color=0x7f040013;
+        public static final int tertiary_text_color=0x7f040015;
+        public static final int translate_promotion_color=0x7f040016;
+        public static final int unimportant_link=0x7f04000c;
+    }
+    public static final class drawable {
+        public static final int back_btn=0x7f020000;
+        public static final int back_btn_normal=0x7f020001;
+        public static final int back_btn_selected=0x7f020002;
+        public static final int btn_kana_keyboard=0x7f020003;
+        public static final int btn_sound_click=0x7f020004;
+        public static final int btn_sound_normal=0x7f020005;
+        public static final int btn_star=0x7f020006;
+        public static final int button_shape=0x7f020007;
+        public static final int edit_text_shape=0x7f020008;
+        public static final int flag_from=0x7f020009;
+        public static final int flag_to=0x7f02000a;
+        public static final int footer_bg=0x7f02000b;
+        public static final int header_bg=0x7f02000c;
+        public static final int ic_btn_swap_normal=0x7f02000d;
+        public static final int ic_home=0x7f02000e;
+        public static final int ic_launcher=0x7f02000f;
+        public static final int ic_listen_normal=0x7f020010;
+        public static final int ic_listen_pressed=0x7f020011;
+        public static final int ic_staractive_normal=0x7f020012;
+        public static final int ic_starinactive_normal=0x7f020013;
+        public static final int icon=0x7f020014;
+        public static final int icon1x=0x7f020015;
+        public static final int icon2x=0x7f020016;
+        public static final int icon3x=0x7f020017;
+        public static final int icon4=0x7f020018;
+        public static final int icon4x=0x7f020019;
+        public static final int icon_gs=0x7f02001a;
+        public static final int icons1=0x7f02001b;
+        public static final int icons1_selected=0x7f02001c;
+        public static final int icons2=0x7f02001d;
+        public static final int icons2_selected=0x7f02001e;
+        public static final int icons3=0x7f02001f;
+        public static final int icons3_selected=0x7f020020;
+        public static final int im_button=0x7f020021;
+        public static final int im_button2=0x7f020022;
+        public static final int im_button3=0x7f020023;
+        public static final int japan_button=0x7f020024;
+        public static final int layout_border=0x7f020025;
+        public static final int main_bg=0x7f020026;
+        public static final int progress_drawable=0x7f020027;
+        public static final int round_arrow_left=0x7f020028;
+        public static final int round_arrow_right=0x7f020029;
+        public static final int search_bg=0x7f02002a;
+        public static final int search_btn=0x7f02002b;
+        public static final int search_btn_click=0x7f02002c;
+        public static final int search_btn_normal=0x7f02002d;
+        public static final int search_edit_bg=0x7f02002e;
+        public static final int search_edit_bg_original=0x7f02002f;
+        public static final int sound=0x7f020030;
+        public static final int sound_btn=0x7f020031;
+        public static final int star_btn=0x7f020032;
+        public static final int star_btn_click=0x7f020033;
+        public static final int star_btn_normal=0x7f020034;
+        public static final int top_nav_bg=0x7f020035;
+        public static final int tts_speak=0x7f020036;
+        public static final int wrapper_bg=0x7f020037;
+    }
+    public static final class id {
+        public static final int adLayout=0x7f070007;
+        public static final int btnBack=0x7f070003;
+        public static final int btnBackGround=0x7f070000;
+        public static final int btnNext=0x7f070015;
+        public static final int btnPrev=0x7f070013;
+        public static final int btnSearch=0x7f070029;
+        public static final int btnSound=0x7f07000b;
+        public static final int btnSoundTo=0x7f070011;
+        public static final int btnStar=0x7f070004;
+        public static final int btn_dict_tts_speak=0x7f07001c;
+        public static final int btn_translate_tts_speak=0x7f07003d;
+        public static final int button_swap=0x7f07001f;
+        public static final int cbExample=0x7f070005;
+        public static final int dict_tts_loading=0x7f07001b;
+        public static final int dict_word=0x7f070018;
+        public static final int edtSearch=0x7f070028;
+        public static final int footFav=0x7f070025;
+        public static final int footGSearch=0x7f070024;
+        public static final int footSearch=0x7f070023;
+        public static final int footSetting=0x7f070026;
+        public static final int footer=0x7f070027;
+        public static final int frame_dict_tts_speak=0x7f07001a;
+        public static final int frame_translate_tts_speak=0x7f07003b;
+        public static final int frmJapanIM=0x7f070030;
+        public static final int frmJapanIM2=0x7f070033;
+        public static final int from=0x7f07001e;
+        public static final int header=0x7f070002;
+        public static final int imLinearLayout1=0x7f070031;
+        public static final int imLinearLayout2=0x7f070032;
+        public static final int imLinearLayout3=0x7f070034;
+        public static final int imLinearLayout4=0x7f070035;
+        public static final int layoutExample=0x7f070012;
+        public static final int layoutFooter=0x7f070001;
+        public static final int linearLayout1=0x7f070008;
+        public static final int linearLayout2=0x7f07000e;
+        public static final int lvSearch=0x7f070021;
+        public static final int no_result_text=0x7f07002f;
+        public static final int panel_dict=0x7f070017;
+        public static final int pbExample=0x7f070006;
+        public static final int progressSound=0x7f07000c;
+        public static final int progress_bar=0x7f07002a;
+        public static final int progressbar_search=0x7f07002e;
+        public static final int relativeLayout1=0x7f070009;
+        public static final int scrollView1=0x7f07000d;
+        public static final int scroll_view=0x7f070036;
+        public static final int status=0x7f07002b;
+        public static final int textView1=0x7f07002c;
+        public static final int text_detected_language=0x7f070037;
+        public static final int text_dict=0x7f070019;
+        public static final int text_to=0x7f070038;
+        public static final int text_translation_alpha=0x7f07003a;
+        public static final int to=0x7f070020;
+        public static final int top_banner=0x7f07002d;
+        public static final int translate_tts_loading=0x7f07003c;
+        public static final int translit_word=0x7f070039;
+        public static final int tvExample=0x7f070016;
+        public static final int tvLangFrom=0x7f07000a;
+        public static final int tvLangTo=0x7f070010;
+        public static final int tvNoFav=0x7f070022;
+        public static final int tvPageNo=0x7f070014;
+        public static final int tvSynonym=0x7f07000f;
+        public static final int tvTitle=0x7f07001d;
+        public static final int umeng_analyse_app=0x7f07003e;
+        public static final int umeng_analyse_appIcon=0x7f07003f;
+        public static final int umeng_analyse_description=0x7f070043;
+        public static final int umeng_analyse_notification=0x7f070041;
+        public static final int umeng_analyse_progress_bar=0x7f070044;
+        public static final int umeng_analyse_progress_text=0x7f070040;
+        public static final int umeng_analyse_title=0x7f070042;
+    }
+    public static final class layout {
+        public static final int detail_view=0x7f030000;
+        public static final int dictionary_panel=0x7f030001;
+        public static final int fav_view=0x7f030002;
+        public static final int footer=0x7f030003;
+        public static final int gsearch=0x7f030004;
+        public static final int help=0x7f030005;
+        public static final int list_item=0x7f030006;
+        public static final int main=0x7f030007;
+        public static final int output_panel=0x7f030008;
+        public static final int translation_panel=0x7f030009;
+        public static final int umeng_analyse_download_notification=0x7f03000a;
+    }
+    public static final class string {
+        public static final int app_name=0x7f050000;
+        public static final int cancel=0x7f050015;
+        public static final int content_help=0x7f05000d;
+        public static final int example=0x7f050016;
+        public static final int example_error=0x7f050017;
+        public static final int found_translation=0x7f050011;
+        public static final int label_dictionary=0x7f050007;
+        public static final int load=0x7f050012;
+        public static final int no=0x7f050004;
+        public static final int no_fav=0x7f05000f;
+        public static final int no_result=0x7f050001;
+        public static final int ok=0x7f050014;
+        public static final int play_sound_error=0x7f05000e;
+        public static final int prepare_data=0x7f050013;
+        public static final int remove=0x7f050003;
+        public static final int removeconfirm=0x7f050002;
+        public static final int search=0x7f050006;
+        public static final int success_add_to_fav=0x7f050009;
+        public static final int text_to_translate=0x7f050008;
+        public static final int title_fav=0x7f05000b;
+        public static final int title_help=0x7f05000c;
+        public static final int title_search=0x7f05000a;
+        public static final int translation_failed=0x7f050010;
+        public static final int yes=0x7f050005;
+    }
+    public static final class style {
+        public static final int JapanButton=0x7f060001;
+        public static final int WrapperBackground=0x7f060000;
+        public static final int footerButton=0x7f060002;
+        public static final int result_label=0x7f060003;
+        public static final int tv_title=0x7f060004;
+    }
+    public static final class styleable {
+        public static final int[] net_youmi_android_AdView = {
+            0x7f010000, 0x7f010001, 0x7f010002
+        };
+        public static final int net_youmi_android_AdView_backgroundColor = 0;
+        public static final int net_youmi_android_AdView_backgroundTransparent = 2;
+        public static final int net_youmi_android_AdView_textColor = 1;
+    };
+}
