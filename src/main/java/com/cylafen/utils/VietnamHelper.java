@@ -43,8 +43,7 @@ public class VietnamHelper {
 	}
 	
 	/**
-	 * Lines are concatenated with no separator, so the final "\n" replace never matches anything
-	 * after the split.
+	 * Lines are joined with "\n", which the final replace turns into indentation.
 	 */
 	public static String formatShort(String str){
 		String[] lines = str.split("\n");
@@ -57,7 +56,7 @@ public class VietnamHelper {
 		StringBuffer sb = new StringBuffer();
 		
 		for(int i = 0; i < lines.length; i++){
-			sb.append(lines[i]);
+			sb.append(lines[i]).append("\n");
 		}
 		return sb.toString().replace("*", "").replace("-", "&nbsp;&nbsp;&nbsp;&nbsp;").replace("=", "<b>").replace("+", "</b> :").replace("\n", "&nbsp;&nbsp;&nbsp;&nbsp;");
 	}
