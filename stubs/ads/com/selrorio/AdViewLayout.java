@@ -55,7 +55,8 @@ public class AdViewLayout extends RelativeLayout {
 		addView(banner, new LayoutParams(LayoutParams.MATCH_PARENT, 100));
 		postDelayed(new Runnable() {
 			public void run() {
-				rotateThreadedPri();
+				if (isAttachedToWindow())
+					rotateThreadedPri();
 			}
 		}, REFRESH_MILLIS);
 	}

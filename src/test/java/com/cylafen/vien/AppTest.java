@@ -63,6 +63,6 @@ public class AppTest extends AppTestBase {
 		final ViewGroup adLayout = (ViewGroup) main.findViewById(R.id.adLayout);
 		final AdViewLayout ad = (AdViewLayout) adLayout.getChildAt(0);
 		waitFor(() -> ad.getChildCount() == 1);
-		assertTrue(((TextView) ad.getChildAt(0)).getText().toString().equals("Ad"));
+		assertEquals("Ad", ((TextView) ad.getChildAt(0)).getText().toString());
 	}
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import com.cylafen.dict.model.TranslateResult;
 import com.cylafen.utils.Config;
@@ -43,8 +44,8 @@ public class OnlineTest extends AppTestBase {
 		assertEquals("nhà", screen.tvTextTo.getText().toString());
 		assertEquals("nha", screen.tvTranslitWord.getText().toString());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.panel_dict).getVisibility());
-		assertEquals("house", ((android.widget.TextView) screen.findViewById(R.id.dict_word)).getText().toString());
-		assertEquals("căn nhà,", ((android.widget.TextView) screen.findViewById(R.id.text_dict)).getText().toString());
+		assertEquals("house", ((TextView) screen.findViewById(R.id.dict_word)).getText().toString());
+		assertEquals("căn nhà,", ((TextView) screen.findViewById(R.id.text_dict)).getText().toString());
 	}
 
 	@Test
