@@ -123,7 +123,7 @@ public class StandInServer {
 	static List<String[]> read(String name) throws IOException {
 		List<String[]> rows = new ArrayList<>();
 		for (String line : Files.readAllLines(Paths.get(DIR + name), StandardCharsets.UTF_8))
-			if (!line.isEmpty())
+			if (!line.isEmpty() && !line.startsWith("#"))
 				rows.add(line.split("\t"));
 		return rows;
 	}

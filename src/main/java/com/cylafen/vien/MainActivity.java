@@ -334,9 +334,14 @@ public class MainActivity extends SearchActivity {
 		protected String doInBackground(String... params) {
 
 			if (params.length > 0 && params[0] != null) {
-				// searchList is replaced on the background thread, while the adapter reads it on
-				// the main thread once SEARCH_COMPLETE arrives.
-				searchList = wordService.search(params[0]);
+				// searchList is replaced on the main thread just before SEARCH_COMPLETE, so the list
+				// view never sees its adapter's content change between two layouts.
+				final List<WordModel> found = wordService.search(params[0]);
+				messageHandler.post(new Runnable() {
+					public void run() {
+						searchList = found;
+					}
+				});
 				Message m = Message.obtain();
 				m.obj = SEARCH_COMPLETE;
 				// Results go back through the handler rather than onPostExecute, so the UI is only
