@@ -265,8 +265,10 @@ public class BaseActivity extends RoboActivity {
 
 		@Override
 		protected String doInBackground(String... uri) {
-			// Overwrites the shared player field, so a second tap replaces the reference while the
-			// first one may still be playing.
+			// The previous player is released before a new one takes the shared field, so a second
+			// tap stops the first sound.
+			if (mediaPlayer != null)
+				mediaPlayer.release();
 			mediaPlayer = new MediaPlayer();
 			try {
 				mediaPlayer.setDataSource(uri[0]);

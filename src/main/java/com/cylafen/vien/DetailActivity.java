@@ -130,7 +130,9 @@ public class DetailActivity extends BaseActivity {
 		btnStar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// This and the sound handlers dereference detailWord without a null check.
+				// A missing or unknown word id leaves detailWord null, and then the star does nothing.
+				if (detailWord == null)
+					return;
 				wordService.addToFav(detailWord.id);
 				Toast.makeText(DetailActivity.this,
 						R.string.success_add_to_fav, Toast.LENGTH_SHORT).show();
@@ -146,7 +148,9 @@ public class DetailActivity extends BaseActivity {
 					progressSound.setVisibility(View.VISIBLE);
 					new SpeechTask().execute(url);
 				} catch (Exception e) {
-
+					Toast.makeText(DetailActivity.this,
+							getString(R.string.play_sound_error),
+							Toast.LENGTH_LONG).show();
 				}
 
 			}
@@ -155,6 +159,8 @@ public class DetailActivity extends BaseActivity {
 		btnSoundTo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (detailWord == null)
+					return;
 				String url = getPlayToUrl(detailWord.langTo);
 				progressSound.setVisibility(View.VISIBLE);
 				new SpeechTask().execute(url);
@@ -170,6 +176,9 @@ public class DetailActivity extends BaseActivity {
 
 					pbExample.setVisibility(View.GONE);
 					pbExample.setIndeterminate(false);
+					// Examples switched off while the fetch ran stay hidden.
+					if (!cbExample.isChecked())
+						return;
 
 					// An empty or failed fetch hides the example panel instead of showing a blank
 					// page.
@@ -226,6 +235,7 @@ public class DetailActivity extends BaseActivity {
 							new ExampleTask().execute();
 						} else {
 							layoutExample.setVisibility(View.GONE);
+							pbExample.setVisibility(View.GONE);
 							config.setCon(DetailActivity.this, K_EXAMPLE,
 									(boolean) false);
 							indexExample = 0;
@@ -279,8 +289,9 @@ public class DetailActivity extends BaseActivity {
 			ExampleService exampleService = new ExampleService();
 
 			// Assigned from the background thread; the UI reads it only after the handler message
-			// arrives. The query goes from CURRENT_LANG to the other language.
-			exampleList = exampleService.getExampleAPI(detailWord.langFrom,
+			// arrives. The query goes from CURRENT_LANG to the other language; with no word there is
+			// no query and the handler reports that no example was found.
+			exampleList = detailWord == null ? null : exampleService.getExampleAPI(detailWord.langFrom,
 					CURRENT_LANG, Languages.getOtherShortName(CURRENT_LANG), "");
 			Message msg = Message.obtain();
 			msg.obj = EXAMPLE_COMPLETE;

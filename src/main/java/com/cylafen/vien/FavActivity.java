@@ -60,6 +60,14 @@ public class FavActivity extends SearchActivity {
 		activeButton(I_FAV);
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		// A direction changed in another screen reloads the list, as the swap button does.
+		if (!getConfigLang().equals(CURRENT_LANG))
+			btnSwitchIMClickListener.onClick(btnSwap);
+	}
+
 	/**
 	 * This reloads favList from the service and sets the adapter again, so the list view redraws
 	 * from the new list.
@@ -121,9 +129,8 @@ public class FavActivity extends SearchActivity {
 									getFavList();
 								}
 							}).show();
-			// Returning false leaves the long press unconsumed, so the click listener can still
-			// fire after it.
-			return false;
+			// Returning true consumes the long press, so the item click does not fire after it.
+			return true;
 		}
 	};
 

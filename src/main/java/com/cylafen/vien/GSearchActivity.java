@@ -190,9 +190,8 @@ public class GSearchActivity extends SearchActivity implements View.OnClickListe
 	        @Override
 	        public void handleMessage(Message msg) {
 	            
-	            // Both a finished and a failed sound download put the speak buttons back.
-	            // SEARCH_UNCOMPLETE matches no branch, so the progress bar stays visible after a
-	            // failed translation.
+	            // Both a finished and a failed sound download put the speak buttons back. A failed
+	            // translation hides the progress bar and says so.
 	            if (msg.obj.equals(SOUND_DOWNLOAD_COMPLETE)) {
 	            	showSoundButton();
 	            }else if(msg.obj.equals(SOUND_DOWNLOAD_ERROR)){
@@ -203,6 +202,9 @@ public class GSearchActivity extends SearchActivity implements View.OnClickListe
 				 	// The task stores the JSON in currentJsonString before it posts
 				 	// SEARCH_COMPLETE, so the handler reads the new result.
 				 	setOutputText(currentJsonString);
+			 	}else if(msg.obj.equals(SEARCH_UNCOMPLETE)){
+				 	mProgressBar.setVisibility(View.INVISIBLE);
+				 	Toast.makeText(GSearchActivity.this, getString(R.string.translation_failed), Toast.LENGTH_SHORT).show();
 			 	}
 	        }
 	    };
@@ -271,10 +273,11 @@ public class GSearchActivity extends SearchActivity implements View.OnClickListe
 				 mTextDict.setText(Html.fromHtml(htmlText));				 
 			}else{
 				mPanelDict.setVisibility(View.GONE);
+				mTextDict.setText("");
 			}
 			
 
-			// Related words overwrite the dictionary text in the same panel. For example, a and b
+			// Related words follow the dictionary text in the same panel. For example, a and b
 			// show as "a,b," with a trailing comma.
 			if(translateResult.relationWords.size()>0){
 				mPanelDict.setVisibility(View.VISIBLE);
@@ -285,7 +288,7 @@ public class GSearchActivity extends SearchActivity implements View.OnClickListe
 						relateBuilder.append(s).append(",");
 				}
 				 
-				 mTextDict.setText(relateBuilder.toString());	
+				 mTextDict.append(relateBuilder.toString());	
 			}
 		}
 		catch(Exception ex){	

@@ -72,6 +72,9 @@ public class MainActivity extends SearchActivity {
 	public void onResume() {
 		super.onResume();
 		edtSearch.setText(getLastSearch());
+		// A direction changed in another screen reloads the list, as the swap button does.
+		if (!getConfigLang().equals(CURRENT_LANG))
+			btnSwapOnClickListener.onClick(btnSwap);
 		CURRENT_LANG = getConfigLang();
 		changeButtonFlag();
 	}
@@ -252,7 +255,7 @@ public class MainActivity extends SearchActivity {
 						msg.obj = DB_INSTALL_COMLETE;
 						messageHandler.sendMessage(msg);
 					} catch (Exception ex) {
-						Log.v(Constants.TAG, ex.getMessage());
+						Log.v(Constants.TAG, String.valueOf(ex.getMessage()));
 						ex.printStackTrace();
 					}
 				}
@@ -334,12 +337,14 @@ public class MainActivity extends SearchActivity {
 		protected String doInBackground(String... params) {
 
 			if (params.length > 0 && params[0] != null) {
-				// searchList is replaced on the main thread just before SEARCH_COMPLETE, so the list
-				// view never sees its adapter's content change between two layouts.
+				// searchList is replaced on the main thread and the adapter told at once, so the list
+				// view never lays out or opens a row from a list it was not told of.
 				final List<WordModel> found = wordService.search(params[0]);
 				messageHandler.post(new Runnable() {
 					public void run() {
 						searchList = found;
+						if (dictAdapter != null)
+							dictAdapter.notifyDataSetChanged();
 					}
 				});
 				Message m = Message.obtain();

@@ -19,6 +19,7 @@ import com.cylafen.dict.model.WordService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -96,7 +97,8 @@ public class DictionaryTest extends AppTestBase {
 		fav.lvSearch.performItemClick(null, 1, 1);
 		assertEquals("car", next(fav, DetailActivity.class).tvLangFrom.getText().toString());
 
-		fav.lvSearch.getOnItemLongClickListener().onItemLongClick(fav.lvSearch, null, 0, 0);
+		// the long press is consumed, so no item click follows it
+		assertTrue(fav.lvSearch.getOnItemLongClickListener().onItemLongClick(fav.lvSearch, null, 0, 0));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("book", "car"), words(fav.lvSearch));
@@ -104,6 +106,25 @@ public class DictionaryTest extends AppTestBase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("car"), words(fav.lvSearch));
+	}
+
+	@Test
+	public void directionChangedOnAnotherScreenReloadsWordsAndFavouritesOnReturn() throws Exception {
+		ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+		final MainActivity main = mainScreen.get();
+		waitFor(() -> main.lvSearch.getAdapter() != null);
+		main.wordService.addToFav(main.searchList.get(3).id); // book
+		ActivityController<FavActivity> favScreen = Robolectric.buildActivity(FavActivity.class).setup();
+		assertEquals(1, favScreen.get().lvSearch.getCount());
+		mainScreen.pause().stop();
+		favScreen.pause().stop();
+		Robolectric.buildActivity(GSearchActivity.class).setup().get().btnSwap.performClick();
+
+		mainScreen.restart().start().resume();
+		main.lvSearch.performItemClick(null, words(main.lvSearch).indexOf("nhà"), 0);
+		assertEquals("nhà", next(main, DetailActivity.class).tvLangFrom.getText().toString());
+		favScreen.restart().start().resume();
+		assertEquals(0, favScreen.get().lvSearch.getCount());
 	}
 
 	@Test

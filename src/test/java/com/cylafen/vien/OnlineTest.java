@@ -5,7 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -45,7 +46,8 @@ public class OnlineTest extends AppTestBase {
 		assertEquals("nha", screen.tvTranslitWord.getText().toString());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.panel_dict).getVisibility());
 		assertEquals("house", ((TextView) screen.findViewById(R.id.dict_word)).getText().toString());
-		assertEquals("căn nhà,", ((TextView) screen.findViewById(R.id.text_dict)).getText().toString());
+		String dict = ((TextView) screen.findViewById(R.id.text_dict)).getText().toString();
+		assertTrue(dict, dict.startsWith("noun\nnhà\nhouse, home") && dict.endsWith("\ncăn nhà,"));
 	}
 
 	@Test
@@ -62,16 +64,16 @@ public class OnlineTest extends AppTestBase {
 	}
 
 	@Test
-	public void emptyTextOrServerDownLeavesScreenAsItWas() throws Exception {
-		GSearchActivity screen = Robolectric.buildActivity(GSearchActivity.class).setup().get();
+	public void emptyTextIsIgnoredAndServerDownSaysTranslationFailed() throws Exception {
+		final GSearchActivity screen = Robolectric.buildActivity(GSearchActivity.class).setup().get();
 		screen.btnSearch.performClick();
 		assertEquals(View.GONE, screen.mProgressBar.getVisibility());
 		System.setProperty("vien.translate.url", "http://127.0.0.1:1/?sl=%s&tl=%s&q=%s");
 		try {
 			screen.edtSearch.setText("house");
 			screen.btnSearch.performClick();
-			Thread.sleep(500);
-			shadowOf(Looper.getMainLooper()).idle();
+			waitFor(() -> screen.mProgressBar.getVisibility() != View.VISIBLE);
+			assertEquals(screen.getString(R.string.translation_failed), ShadowToast.getTextOfLatestToast());
 			assertEquals(View.GONE, screen.findViewById(R.id.scroll_view).getVisibility());
 		} finally {
 			System.setProperty("vien.translate.url", translateUrl);
@@ -106,6 +108,18 @@ public class OnlineTest extends AppTestBase {
 	}
 
 	@Test
+	public void detailOfUnknownWordFindsNoExampleAndIgnoresStarAndSound() throws Exception {
+		main();
+		Intent intent = new Intent().putExtra(BaseActivity.DETAIL_MODEL_ID, 999);
+		final DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+		waitFor(() -> detail.pbExample.getVisibility() == View.GONE);
+		assertEquals(detail.getString(R.string.example_error), ShadowToast.getTextOfLatestToast());
+		detail.btnStar.performClick();
+		detail.btnSoundTo.performClick();
+		assertTrue(detail.wordService.getFav().isEmpty());
+	}
+
+	@Test
 	public void soundButtonsHandSpeechUrlToMediaPlayer() throws Exception {
 		final DetailActivity detail = detail("house");
 		String url = "http://translate.google.com/translate_tts?ie=UTF-8&&tl=en&&q=house";
@@ -113,10 +127,12 @@ public class OnlineTest extends AppTestBase {
 		detail.btnSound.performClick();
 		waitFor(() -> detail.progressSound.getVisibility() == View.INVISIBLE);
 		assertEquals(DataSource.toDataSource(url), shadowOf(detail.mediaPlayer).getDataSource());
+		MediaPlayer first = detail.mediaPlayer;
 
 		detail.btnSoundTo.performClick(); // the meaning has no registered media
 		waitFor(() -> detail.progressSound.getVisibility() == View.INVISIBLE);
 		assertEquals(detail.getString(R.string.play_sound_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 
 		final GSearchActivity screen = translateScreen();
 		screen.edtSearch.setText("house");
