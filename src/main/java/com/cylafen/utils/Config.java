@@ -40,19 +40,16 @@ public class Config {
 
 	public String getCon(Context context, String key, String defValue){
 		sp = context.getSharedPreferences(FILENAME_CONFIG, 0);
-		String re = sp.getString(key, defValue);
-		return re;
+		return sp.getString(key, defValue);
 	}
 	
 	public boolean getCon(Context context, String key, boolean defValue){
 		sp = context.getSharedPreferences(FILENAME_CONFIG, 0);
-		boolean re = sp.getBoolean(key, defValue);
-		return re;
+		return sp.getBoolean(key, defValue);
 	}
 	
 	public int getCon(Context context, String key, int defValue){
 		sp = context.getSharedPreferences(FILENAME_CONFIG, 0);
-		int re = sp.getInt(key, defValue);
-		return re;
+		return sp.getInt(key, defValue);
 	}
 }

@@ -10,7 +10,6 @@ public class VietnamHelper {
 	 */
 	public static String format(final String param){
 		String[] lines = param.split("\n");
-		StringBuffer tmp = new StringBuffer();
 		for(int i = 0; i < lines.length; i++){
 			if (lines[i].contains("*")) {
 				lines[i] = setBoldText(lines[i], "*");
@@ -38,8 +37,7 @@ public class VietnamHelper {
 	 */
 	private static String setBoldText(String temp, String symbol){
 		String tmp = temp.replace(symbol, "<b>");
-		String result = new StringBuffer().append("<br />").append(tmp).append("</b>").toString();
-		return result;
+		return new StringBuffer().append("<br />").append(tmp).append("</b>").toString();
 	}
 	
 	/**

@@ -143,8 +143,7 @@ public class BaseActivity extends RoboActivity {
 	public String getLastSearch() {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
-		String lastSearch = prefs.getString(LAST_SEARCH, "");
-		return lastSearch;
+		return prefs.getString(LAST_SEARCH, "");
 
 	}
 
@@ -182,9 +181,8 @@ public class BaseActivity extends RoboActivity {
 
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
-		String lastSearch = prefs.getString(CONFIG_LANG,
+		return prefs.getString(CONFIG_LANG,
 				Languages.Language.LANG_FROM.getShortName());
-		return lastSearch;
 	}
 
 	/**

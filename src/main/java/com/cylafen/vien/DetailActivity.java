@@ -229,7 +229,7 @@ public class DetailActivity extends BaseActivity {
 							pbExample.setVisibility(View.VISIBLE);
 							pbExample.setIndeterminate(true);
 							config.setCon(DetailActivity.this, K_EXAMPLE,
-									(boolean) true);
+									true);
 							// Each re-check starts a new fetch; indexExample was reset to 0 when
 							// unchecked, so the list starts at its first item.
 							new ExampleTask().execute();
@@ -237,7 +237,7 @@ public class DetailActivity extends BaseActivity {
 							layoutExample.setVisibility(View.GONE);
 							pbExample.setVisibility(View.GONE);
 							config.setCon(DetailActivity.this, K_EXAMPLE,
-									(boolean) false);
+									false);
 							indexExample = 0;
 						}
 					}

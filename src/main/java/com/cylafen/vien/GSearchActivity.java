@@ -246,10 +246,6 @@ public class GSearchActivity extends SearchActivity implements View.OnClickListe
 					 tvTranslitWord.setVisibility(View.GONE);
 					 tvTranslitWord.setText("");
 				 }
-
-				Languages.Language language = (Languages.Language) btnFrom.getTag();
-
-				Languages.Language destLanguage = (Languages.Language) btnTo.getTag();
 			}
 			
 			if(translateResult.dicts.size()>0){
@@ -269,8 +265,7 @@ public class GSearchActivity extends SearchActivity implements View.OnClickListe
 					dictBuilder.append(d.terms).append("<br />");
 				}
 				
-				 String htmlText = dictBuilder.toString();
-				 mTextDict.setText(Html.fromHtml(htmlText));				 
+				 mTextDict.setText(Html.fromHtml(dictBuilder.toString()));				 
 			}else{
 				mPanelDict.setVisibility(View.GONE);
 				mTextDict.setText("");
@@ -306,8 +301,7 @@ public class GSearchActivity extends SearchActivity implements View.OnClickListe
 	public void onResume() {
 		super.onResume();
 		
-		String lastSearch = getLastSearch();
-		edtSearch.setText(lastSearch);
+		edtSearch.setText(getLastSearch());
 		// The language is read from saved config on every resume, so a change made in another
 		// screen is picked up here.
 		CURRENT_LANG = getConfigLang();

@@ -26,7 +26,6 @@ public class Languages {
 
 		public void configureButton(Context context, Button btn) {
 			btn.setBackgroundResource(flag);
-			btn.setTag(this);
 		}
 	}
 

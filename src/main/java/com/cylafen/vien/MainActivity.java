@@ -222,7 +222,7 @@ public class MainActivity extends SearchActivity {
 				long id) {
 			// Uses searchList rather than the adapter, so position must match the list the adapter
 			// last showed.
-			WordModel wm = (WordModel) searchList.get(position);
+			WordModel wm = searchList.get(position);
 
 			Intent detailIntent = new Intent();
 			detailIntent.setClass(getApplicationContext(),
@@ -304,7 +304,7 @@ public class MainActivity extends SearchActivity {
 
 			try {
 
-				WordModel wordModel = (WordModel) searchList.get(position);
+				WordModel wordModel = searchList.get(position);
 
 				holder.tvLangFrom.setText(wordModel.langFrom);
 
