@@ -28,6 +28,7 @@ import com.cylafen.dict.common.Constants;
 import com.cylafen.dict.common.DBHelper;
 import com.cylafen.dict.holder.ViewHolder;
 import com.cylafen.dict.model.WordModel;
+import com.cylafen.utils.VietnamHelper;
 
 import java.util.List;
 
@@ -310,12 +311,12 @@ public class MainActivity extends SearchActivity {
 
 				// Long translations are cut to 79 characters after formatting, for example a 120
 				// character entry shows only its first 79, which may split an HTML tag.
-				if (wordModel.langTo.length() > 80)
+				if (wordModel.langTo.length() > ITEM_TXT_LENGTH)
 					holder.tvLangTo.setText(Html.fromHtml(formatLangTo(
-							wordModel.langTo, 0).substring(0, 79)));
+							wordModel.langTo, VietnamHelper.TYPE_SHORT).substring(0, 79)));
 				else
 					holder.tvLangTo.setText(Html.fromHtml(formatLangTo(
-							wordModel.langTo, 0)));
+							wordModel.langTo, VietnamHelper.TYPE_SHORT)));
 
 			} catch (Exception e) {
 			}
