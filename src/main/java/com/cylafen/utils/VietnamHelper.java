@@ -35,8 +35,8 @@ public class VietnamHelper {
 	 * Each bold line is prefixed with an extra break, so it sits one blank line below the previous
 	 * line.
 	 */
-	private static String setBoldText(String temp, String symbol){
-		String tmp = temp.replace(symbol, "<b>");
+	private static String setBoldText(String line, String symbol){
+		String tmp = line.replace(symbol, "<b>");
 		return new StringBuffer().append("<br />").append(tmp).append("</b>").toString();
 	}
 	

@@ -45,7 +45,7 @@ public class BaseActivity extends RoboActivity {
 	static String SEARCH_COMPLETE = "SEARCH_COMPLETE";
 	public static String SEARCH_DICT_COMPLETE = "SEARCH_DICT_COMPLETE";
 	static String SEARCH_UNCOMPLETE = "SEARCH_UNCOMPLETE";
-	static String DB_INSTALL_COMLETE = "DB_INSTALL_COMPLETE";
+	static String DB_INSTALL_COMPLETE = "DB_INSTALL_COMPLETE";
 	static String DETAIL_MODEL_ID = "DETAIL_MODEL_ID";
 
 	public static String WORD_TABLE_NAME = "words";

@@ -55,7 +55,7 @@ public class FavActivity extends SearchActivity {
 
 		lvSearch.setOnItemClickListener(listViewOnItemClickListener);
 		lvSearch.setOnItemLongClickListener(listViewOnItemLongClickListener);
-		btnSwap.setOnClickListener(btnSwitchIMClickListener);
+		btnSwap.setOnClickListener(btnSwapOnClickListener);
 		setFootButtonClickListener(I_FAV);
 		activeButton(I_FAV);
 	}
@@ -65,7 +65,7 @@ public class FavActivity extends SearchActivity {
 		super.onResume();
 		// A direction changed in another screen reloads the list, as the swap button does.
 		if (!getConfigLang().equals(CURRENT_LANG))
-			btnSwitchIMClickListener.onClick(btnSwap);
+			btnSwapOnClickListener.onClick(btnSwap);
 	}
 
 	/**
@@ -80,7 +80,7 @@ public class FavActivity extends SearchActivity {
 
 	}
 
-	private View.OnClickListener btnSwitchIMClickListener =  new View.OnClickListener() {
+	private View.OnClickListener btnSwapOnClickListener =  new View.OnClickListener() {
 
 		public void onClick(View v) {
 			// Switching language swaps to the other direction, saves it, then reloads the service
@@ -103,9 +103,9 @@ public class FavActivity extends SearchActivity {
 			// was showing when it was tapped.
 			WordModel wm = favList.get(position);
 			detailIntent.setClass(getApplicationContext(), DetailActivity.class);
-			Bundle localBundle = new Bundle();
-			localBundle.putInt(DETAIL_MODEL_ID, wm.id);
-			detailIntent.putExtras(localBundle);
+			Bundle bundle = new Bundle();
+			bundle.putInt(DETAIL_MODEL_ID, wm.id);
+			detailIntent.putExtras(bundle);
 			startActivity(detailIntent);
 		}
 	};

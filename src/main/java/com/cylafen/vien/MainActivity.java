@@ -87,7 +87,7 @@ public class MainActivity extends SearchActivity {
 		setContentView(R.layout.main);
 
 		edtSearch = (EditText) findViewById(R.id.edtSearch);
-		edtSearch.setOnEditorActionListener(edtSearchonEditorActionListener);
+		edtSearch.setOnEditorActionListener(edtSearchOnEditorActionListener);
 
 		initMessageHandler();
 
@@ -160,7 +160,7 @@ public class MainActivity extends SearchActivity {
 					} else if (msg.obj.toString().equals(PROGRESS_END)) {
 						progressBar.setVisibility(View.GONE);
 						lvSearch.setClickable(true);
-					} else if (msg.obj.toString().equals(DB_INSTALL_COMLETE)) {
+					} else if (msg.obj.toString().equals(DB_INSTALL_COMPLETE)) {
 						// Runs on the main thread once the background copy has finished, so the
 						// list and adapter are only built after the database exists.
 						searchList = wordService.getAll();						
@@ -204,7 +204,7 @@ public class MainActivity extends SearchActivity {
 		}// onClick
 	};
 
-	OnEditorActionListener edtSearchonEditorActionListener = new OnEditorActionListener() {
+	OnEditorActionListener edtSearchOnEditorActionListener = new OnEditorActionListener() {
 
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -229,9 +229,9 @@ public class MainActivity extends SearchActivity {
 			detailIntent.setClass(getApplicationContext(),
 					DetailActivity.class);
 
-			Bundle localBundle = new Bundle();
-			localBundle.putInt(DETAIL_MODEL_ID, wm.id);
-			detailIntent.putExtras(localBundle);
+			Bundle bundle = new Bundle();
+			bundle.putInt(DETAIL_MODEL_ID, wm.id);
+			detailIntent.putExtras(bundle);
 			startActivity(detailIntent);
 		}
 	};
@@ -253,7 +253,7 @@ public class MainActivity extends SearchActivity {
 					try {
 						dbHelper.createDataBase();
 						Message msg = Message.obtain();
-						msg.obj = DB_INSTALL_COMLETE;
+						msg.obj = DB_INSTALL_COMPLETE;
 						messageHandler.sendMessage(msg);
 					} catch (Exception ex) {
 						Log.v(Constants.TAG, String.valueOf(ex.getMessage()));
